@@ -1,0 +1,196 @@
+package briberen;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import sygr.pots.extensions.BusinessParameter;
+import sygr.pots.extensions.PluginData;
+import sygr.pots.extensions.PluginInterface;
+import sygr.pots.extensions.PluginUtilInterface;
+
+import sygr3em.model.InboundMessage;
+import sygr3em.model.SingleMerge;
+
+/**
+ * Converts a semicolon-separated text message into an InboundMessage for a merge and hands it to
+ * the inbound plugin named in the "s3eDemo" business parameters. Any too-short or failing line
+ * stops the whole message, and nothing is forwarded.
+ */
+public class MsgConvMergeNew implements PluginInterface
+{
+	
+	private String LOGPREFIX = "S3eDemo: ";
+	
+	@Override
+	public void execute(PluginData data, PluginUtilInterface util)
+	{
+		if (data == null)
+		{
+			return;
+		}
+		// Without util there is nowhere to log, so we leave silently.
+		if (util == null)
+		{
+			return;
+		}
+		if (data.messageIn == null || data.messageIn.getContent() == null || data.messageIn.getContent().equals(""))
+		{
+			//The message is empty. There is nothing to do
+			util.log(LOGPREFIX + "no content arrived.");
+			return;
+		}
+		//Now the input has been checked sufficiently.
+		
+		//In the next step we transform the single string into an array of lines.
+		ArrayList<String> lines = new ArrayList<String>();
+		try
+		{
+			// split takes a regular expression and the line separator of the host running this
+			// code. Content with other line endings stays one single line, and trailing empty
+			// lines are dropped.
+			String[] pts = data.messageIn.getContent().split(System.lineSeparator());
+			Collections.addAll(lines, pts);
+		}
+		catch (Exception e)
+		{
+			//This should not happen, but we should be aware that it is. It could help in finding the problem.
+			util.log(LOGPREFIX + "content could not split into lines.");
+			return;
+		}
+		//The content has been split into lines (array of strings) correctly
+		
+		if (lines == null || lines.size() == 0)
+		{
+			// We get here when the content consists only of line separators, because split drops
+			// trailing empty strings.
+			util.log(LOGPREFIX + "no lines received.");
+			return;
+		}
+		
+		
+		InboundMessage imsg = new InboundMessage();
+		//Now we run through all the lines and read the parts.
+		for (String line : lines)
+		{
+			try
+			{
+				//This may throw an Exception. We should be aware of this.
+				String[] pts = line.split(";");
+				// split drops trailing empty fields, so "ID;k;" has only two parts and counts as
+				// too short. A line made only of semicolons gives no parts and is skipped. A line
+				// with an unknown first field is ignored.
+				if (pts == null || pts.length == 0) continue;
+				if (pts[0].equals("ID"))
+				{
+					// A repeated ID line overwrites the earlier key and value.
+					if (pts.length < 3) {util.log(LOGPREFIX + "ID line is too short: " + line); return;}
+					util.log(LOGPREFIX + "ID key = |" + pts[1] + "|");
+					imsg.getId().setKey(pts[1]);
+					util.log(LOGPREFIX + "ID value = |" + pts[2] + "|");
+					imsg.getId().setValue(pts[2]);
+				}
+				if (pts[0].equals("AT"))
+				{
+					if (pts.length < 3) {util.log(LOGPREFIX + "Attribute line is too short: " + line); return;}
+					util.log(LOGPREFIX + "Attribute = |" + pts[1] + "| |" + pts[2] + "|");
+					// Every AT line adds one more primary attribute. The order of the lines is
+					// kept.
+					imsg.getPrimaryAttributes().add(pts[1], pts[2]);
+				}
+				if (pts[0].equals("SRC"))
+				{
+					if (pts.length < 4) {util.log(LOGPREFIX + "Source line is too short: " + line); return;}
+					util.log(LOGPREFIX + "Source = |" + pts[1] + "|" + pts[2] + "|" + pts[3] + "|");
+					SingleMerge sm = new SingleMerge();
+					sm.setKey(pts[1]);
+					sm.setValue(pts[2]);
+					// Only "X" in the fourth field sets the status. Any other value leaves the
+					// status as SingleMerge has it.
+					if (pts[3].equals("X")) sm.setStatus("DELETED");
+					imsg.getMerges().getList().add(sm);
+				}
+			}
+			catch (Exception e)
+			{
+				util.log(LOGPREFIX + "line not understandable: " + line);
+				return;
+			}
+		}
+		//Now all the lines have been read.
+		
+		//As next step we want to call further plugins from here. To get the order out of configuration, the name of the plugin is kept in a business parameter.
+		//It can be taken from any list. In this case we use a list "s3eDemo" that has been entered in the configuration as a kind of namespace.
+		//It is possible to store also more than one business parameter for the same key. In this case it is not ensured that we get the value we expect.
+		String inpluginnname = "";
+		String commandMergeNew = "";
+		ArrayList<BusinessParameter> bps = util.getBusinessParameters("s3eDemo", "", "", "");
+		if (bps == null || bps.size() == 0)
+		{
+			//We assume that the message is not critical and is ignored. At least we log this to be able to find out what is wrong later.
+			util.log(LOGPREFIX + "Business parameter " + "s3eDemo" + "/inboundplugin not maintained.");
+			return;
+		}
+		//Now there is a list of Business Parameters.
+		for (BusinessParameter bp : bps)
+		{
+			// When a key appears more than once, the last matching entry in the list wins.
+			if (bp.getKey0().equals("inboundplugin"))
+			{
+				//We assume that there is only one entry. But this may be that the user has maintained more than one entry. Then we would have to decide which parameter did we want to use.
+				inpluginnname = bp.getValue();
+			}
+			if (bp.getKey0().equals("commandMergeNew"))
+			{
+				commandMergeNew = bp.getValue();
+			}
+		}
+		if (inpluginnname == null || inpluginnname.equals(""))
+		{
+			util.log(LOGPREFIX + "s3eDemo/inboundplugin is null.");
+			return;
+		}
+		if (commandMergeNew == null || commandMergeNew.equals(""))
+		{
+			util.log(LOGPREFIX + "s3eDemo/commandMergeNew is null.");
+			return;
+		}
+		//now we have the name of the inbound plugin that should take the message
+		
+		//Add the command to the currentMessage structure
+		imsg.setCommand(commandMergeNew);
+		
+		PluginInterface pi = util.getPlugin(inpluginnname);
+		if (pi == null)
+		{
+			//This may happen if we have deleted the plugin during configuration and not updated the business parameters.
+			//Or if we have done some mistake in configuring.
+			util.log(LOGPREFIX + "Standard inbound plugin " + inpluginnname + " does not exist.");
+			return;
+		}
+		//Now the name of the plugin has been received and this plugin is available.
+		//There is no possibility to get a result from a plugin.
+		//Information can be given to a plugin by using the parameter transfer in PluginData.
+		//In order to make this most flexible we use a free list as transfer object.
+		//We transfer only the inbound message.
+		ArrayList<Object> alo = new ArrayList<Object>();
+		
+		//Now there is the inbound message object that should be sent to the inbound message plugin
+		alo.add(imsg);
+		//On of the reasons of using an array of data objects is that we could send more than one data object to the inbound plugin.
+		
+		//Now we need to add this data object to the message data object that has been received.
+		data.transfer = alo;
+		//The last step here is to call the plugin. We are not interested in interpreting a return code at this point. We assume that the inbound plugin logs anything that goes wrong.
+		pi.execute(data, util);
+		return;
+	}
+	
+	/**
+	 * The business parameters are read anew on every execute, so configuration changes take effect
+	 * with the next message without any work here.
+	 */
+	public void reloadConfig(ArrayList<String> changes, PluginUtilInterface util)
+	{
+		//Nothing to do here.
+	}
+}
