@@ -1,0 +1,25 @@
+// Stand-in for the host platform's API (not part of the plugin jar): the outcome of a calculation.
+package sygr3em.model;
+
+public class MeasurementCalcResult {
+
+  private String status;
+  private String severity;
+  private String message;
+
+  public MeasurementCalcResult(String status) {
+    this.status = status;
+  }
+
+  public String getStatus() {
+    return status;
+  }
+
+  public String getSeverity() {
+    return severity;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+}
