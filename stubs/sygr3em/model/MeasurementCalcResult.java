@@ -19,7 +19,15 @@ public class MeasurementCalcResult {
     return severity;
   }
 
+  public void setSeverity(String severity) {
+    this.severity = severity;
+  }
+
   public String getMessage() {
     return message;
+  }
+
+  public void setMessage(String message) {
+    this.message = message;
   }
 }
