@@ -95,8 +95,7 @@ public class MsgConvSetTask implements PluginInterface
 				if (pts[0].equals("Time"))
 				{
 					if (pts.length < 2) {util.log(LOGPREFIX + "Time line is too short: " + line); return;}
-					String logst = "Time = |" + pts[1] + "|";
-					util.log(LOGPREFIX + logst);
+					util.log(LOGPREFIX + "Time = |" + pts[1] + "|");
 					// An exception from the conversion is caught below and drops the whole
 					// message.
 					imsg.setTimestamp(S3eUtil.convertTimestampStringToInstant(pts[1], util));

@@ -105,8 +105,7 @@ public class MsgConvTelemetry implements PluginInterface
 				if (pts[0].equals("Time"))
 				{
 					if (pts.length < 2) {util.log(LOGPREFIX + "Time line is too short: " + line); return;}
-					String logst = "Time = |" + pts[1] + "|";
-					util.log(LOGPREFIX + logst);
+					util.log(LOGPREFIX + "Time = |" + pts[1] + "|");
 					//Store the previous measurement block and start a new one
 					if (multi != null) measurements.add(multi);
 					// Example: the lines Time, Measurement, Measurement, Time, Measurement give

@@ -120,8 +120,7 @@ public class MsgConvUpdateSecAttr implements PluginInterface {
 						// Attribute provided
 						
 						if ( pts.length >= 3 ) {
-							String logst = "Attribute = |" + pts[1] + "|" + pts[2] + "|"; 
-							util.log(LOGPREFIX + logst);
+							util.log(LOGPREFIX + "Attribute = |" + pts[1] + "|" + pts[2] + "|");
 							SingleProperty sp = new SingleProperty();
 							sp.setKey(pts[1]);
 							sp.setValue(pts[2]);
