@@ -63,7 +63,7 @@ public class OutCalculationProblem implements PluginInterface {
 		text += "Status: " + mcr.getStatus() + System.lineSeparator();
 		text += "ID: " + data.pot.getMatchkey0() + " = " + data.pot.getMatchval0() + System.lineSeparator();
 		// Value and unit are joined without a space, so 21.5 with "C" reads "21.5C".
-		text += "Measurement: " + st.getC12c() + " = " + String.valueOf(st.getValue()) + st.getUom() + System.lineSeparator();
+		text += "Measurement: " + st.getC12c() + " = " + st.getValue() + st.getUom() + System.lineSeparator();
 		text += "Message: " + mcr.getMessage() + System.lineSeparator();
 		text += "Old status: " + oldstatus;
 		
